@@ -1,0 +1,37 @@
+package prirarel;
+
+import android.app.Application;
+
+import com.avos.avoscloud.AVObject;
+import com.example.zhiyuanmishu.ACache;
+
+import java.util.List;
+
+public class MyApp extends Application {
+
+	private List<AVObject> TopicContentAVObject;
+	private AVObject avobject;
+	private ACache mCache;
+
+	public List<AVObject> getTopicContentAVObject() {
+		return TopicContentAVObject;
+	}
+
+	public void setTopicContentAVObject(List<AVObject> topicContentAVObject) {
+		this.TopicContentAVObject = topicContentAVObject;
+	}
+
+	public AVObject getAvobject() {
+		return avobject;
+	}
+
+	public void setAvobject(AVObject avobject) {
+		this.avobject = avobject;
+	}
+
+	public ACache getmCache() {
+		mCache = ACache.get(this);
+		return mCache;
+	}
+
+}

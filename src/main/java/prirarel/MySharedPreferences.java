@@ -1,0 +1,48 @@
+package prirarel;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.avos.avoscloud.AVUser;
+
+import java.util.Random;
+
+public class MySharedPreferences {
+	SharedPreferences preference;
+	SharedPreferences.Editor editor;
+
+	public MySharedPreferences(Context context) {
+		preference = context.getSharedPreferences("Anonymouos", 0);
+		editor = preference.edit();
+	}
+
+	// 保存设置
+	public void saveParameter(AVUser user) {
+		String AnonymousName = user.getString(("username"));
+		String AnonymousId = ""+setAnonymousId();
+		editor.putString("AnonymousName", AnonymousName);
+		editor.putString("AnonymousId", AnonymousId);
+		editor.commit();
+	}
+
+	public String getAnonymousName() {
+		String Parameter = preference.getString("AnonymousName", null);
+		return Parameter;
+	}
+	
+	public String getAnonymousId() {
+		String Parameter = preference.getString("AnonymousId", null);
+		return Parameter;
+	}
+	
+	private int setAnonymousId() {
+		int max = 99999;
+		int min = 10000;
+		Random random = new Random();
+		int s = random.nextInt(max) %( max - min + 1) + min;
+		return s;
+		
+	}
+
+
+}
