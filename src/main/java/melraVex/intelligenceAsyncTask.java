@@ -48,7 +48,7 @@ public class intelligenceAsyncTask extends AsyncTask<String, Void, String> {
 	}
 	@Override
 	protected String doInBackground(String... arg) {
-		String Url = "http://m.gaokaopai.com/api-wish?score=" + arg[0]+ "&subtype=" + arg[1] + "&prov_id=" + arg[2];
+		String Url = com.example.zhiyuanmishu.BuildConfig.apiHost() + "/api-wish?score=" + arg[0]+ "&subtype=" + arg[1] + "&prov_id=" + arg[2];
 		LogUtil.log.d("查询地址", Url);
 		String result = null;
 		HttpClient client = new DefaultHttpClient();

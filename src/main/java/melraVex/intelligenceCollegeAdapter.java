@@ -131,7 +131,7 @@ public class intelligenceCollegeAdapter extends BaseAdapter {
 				}
 				// The logo is requested at 120 by 120 for this uni_id. Default and error images
 				// are set first, so the placeholder shows while loading and on failure.
-				String imgUrl = "http://m.gaokaopai.com/api-slogo?uni_id="+ CollegeObject.getString("uni_id")+ "&width=120&height=120";
+				String imgUrl = com.example.zhiyuanmishu.BuildConfig.apiHost() + "/api-slogo?uni_id="+ CollegeObject.getString("uni_id")+ "&width=120&height=120";
 				img.setDefaultImageResId(R.drawable.college_logo);  
 				img.setErrorImageResId(R.drawable.college_logo);
                 img.setImageUrl(imgUrl, imageLoader);

@@ -48,7 +48,7 @@ public class chooseProvence implements DialogInterface.OnClickListener {
 	}
 	public String getProvence(){
 		tv.setText(preference.getString("studentLocation", "北京"));
-		return preference.getString("studentLocationCode", null);
+		return preference.getString("studentLocationCode", "11");
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

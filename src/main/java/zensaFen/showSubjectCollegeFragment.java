@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.LogUtil;
 import com.example.zhiyuanmishu.R;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 
 import java.io.IOException;
 import java.util.List;
@@ -91,7 +91,7 @@ public class showSubjectCollegeFragment extends Fragment implements AdapterView.
 	 */
 	public String httpget(String num) {
 		String result = "";
-		String url = "http://m.gaokaopai.com/api-school?uni_id="+num;
+		String url = com.example.zhiyuanmishu.BuildConfig.apiHost() + "/api-school?uni_id="+num;
 		HttpGet httpGet = new HttpGet(url);
 		try {
 			HttpResponse httpResponse = new DefaultHttpClient().execute(httpGet);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.avos.avoscloud.AVObject;
 import com.example.zhiyuanmishu.R;
-import com.haarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

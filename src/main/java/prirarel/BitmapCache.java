@@ -1,0 +1,33 @@
+package prirarel;
+
+import android.graphics.Bitmap;
+import android.util.LruCache;
+
+import com.android.volley.toolbox.ImageLoader;
+
+/**
+ * In-memory LRU cache of the bitmaps Volley's ImageLoader fetches, up to 8 MB.
+ */
+public class BitmapCache implements ImageLoader.ImageCache {
+	private LruCache<String, Bitmap> mCache;
+
+	public BitmapCache() {
+		int maxSize = 8 * 1024 * 1024;
+		mCache = new LruCache<String, Bitmap>(maxSize) {
+			@Override
+			protected int sizeOf(String key, Bitmap bitmap) {
+				return bitmap.getRowBytes() * bitmap.getHeight();
+			}
+		};
+	}
+
+	@Override
+	public Bitmap getBitmap(String url) {
+		return mCache.get(url);
+	}
+
+	@Override
+	public void putBitmap(String url, Bitmap bitmap) {
+		mCache.put(url, bitmap);
+	}
+}
