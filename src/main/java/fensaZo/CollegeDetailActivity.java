@@ -1,73 +1,21 @@
 package fensaZo;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.view.Window;
-import android.view.WindowManager;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.RelativeLayout;
-import android.widget.Toast;
 
-import prirarel.LoadingDialog;
+import briveZo.briveZoActivity;
 
 import com.example.zhiyuanmishu.BuildConfig;
-import com.example.zhiyuanmishu.R;
 
 /**
- * The page of the college whose id comes in the "search_id" extra, shown the way briveZoActivity
- * shows its page: a loading dialog covers it until the page finishes.
+ * The page of the college whose id comes in the "search_id" extra, shown as briveZoActivity shows
+ * its page.
  */
-public class CollegeDetailActivity extends Activity {
-	WebView show;
-	LoadingDialog dialog;
-	RelativeLayout webViewContainer;
-	String Url;
+public class CollegeDetailActivity extends briveZoActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		getIntent().putExtra("Url", BuildConfig.apiHost() + "/api-school?uni_id="
+				+ getIntent().getStringExtra("search_id"));
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(R.layout.college_detail);
-		Url = BuildConfig.apiHost() + "/api-school?uni_id=" + getIntent().getStringExtra("search_id");
-		dialog = new LoadingDialog(this, "正在载入");
-		dialog.setCanceledOnTouchOutside(false);
-		dialog.show();
-		webViewContainer = (RelativeLayout) findViewById(R.id.webview_container);
-		show = (WebView) findViewById(R.id.show);
-		show.setWebViewClient(new webViewClient());
-		show.getSettings().setJavaScriptEnabled(true);
-		show.getSettings().setDomStorageEnabled(true);
-		show.loadUrl(Url);
-	}
-
-	@Override
-	protected void onDestroy() {
-		show.stopLoading();
-		webViewContainer.removeAllViews();
-		show.destroy();
-		dialog.dismiss();
-		super.onDestroy();
-	}
-
-	class webViewClient extends WebViewClient {
-		@Override
-		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			super.onReceivedError(view, errorCode, description, failingUrl);
-			Toast.makeText(CollegeDetailActivity.this, "加载失败，请重试！", Toast.LENGTH_LONG).show();
-		}
-
-		@Override
-		public void onPageFinished(WebView view, String url) {
-			super.onPageFinished(view, url);
-			dialog.dismiss();
-		}
-
-		@Override
-		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
-			return true;
-		}
 	}
 }
