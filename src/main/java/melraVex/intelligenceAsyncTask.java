@@ -38,7 +38,7 @@ public class intelligenceAsyncTask extends AsyncTask<String, Void, String> {
 	 */
 	static intelligenceCollegeAdapter adapter;
 	/**
-	 * Set to true only by a connect or read timeout; onPostExecute uses it to choose the toast.
+	 * Set to true only by a connect or read timeout of this run; onPostExecute uses it to choose the toast.
 	 */
 	static boolean Flag = false;
 	LoadingDialog dialog;
@@ -48,6 +48,7 @@ public class intelligenceAsyncTask extends AsyncTask<String, Void, String> {
 	}
 	@Override
 	protected String doInBackground(String... arg) {
+		Flag = false;
 		String Url = com.example.zhiyuanmishu.BuildConfig.apiHost() + "/api-wish?score=" + arg[0]+ "&subtype=" + arg[1] + "&prov_id=" + arg[2];
 		LogUtil.log.d("查询地址", Url);
 		String result = null;
