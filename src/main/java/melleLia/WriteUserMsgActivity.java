@@ -181,6 +181,7 @@ public class WriteUserMsgActivity extends Activity implements android.view.View.
                             WriteUserMsgActivity.this.getApplicationContext(),
                             "资料保存成功",
                             5000).show();
+                    startActivity(intent_Main);
                     finish();
                 } else {
                     dialog.dismiss();
@@ -221,8 +222,6 @@ public class WriteUserMsgActivity extends Activity implements android.view.View.
                     if (e == null) {
                         // 用户信息保存在服务器
                         updateUserLeftMsg(currentUser);
-                        startActivity(intent_Main);
-                        finish();
                     } else {
                         dialog.dismiss();
                         Toast.makeText(
