@@ -101,6 +101,7 @@ public class WriteResponseDialogFragment extends DialogFragment{
 		ResponseObject.put("Responser", currentUser);
 		// For index 0 this reads the topic object's ResponseMainContent field.
 		ResponseObject.put("ResponseOfMainText", avobject.get(ResponseOrder).getString("ResponseMainContent"));
+		ResponseObject.put("IfSee", false);
 		dialog=new LoadingDialog(getActivity(), "正在回复");
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
