@@ -31,7 +31,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	static boolean ismyFragment=true;
 	NetStateAndSet netStateAndSet;
 	static boolean firstStartNetWork=true;
-	private long exitTimeMillis =System.currentTimeMillis();
+	private long exitTimeMillis;
 	static SharedPreferences preference;  
 	static SharedPreferences.Editor editor;  
     @Override
@@ -60,9 +60,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (keyCode == KeyEvent.KEYCODE_BACK&&ismyFragment) {							//点击第一次返回键吐后一次退出
 
             long currentTime = System.currentTimeMillis();  			
-            // exitTimeMillis is set when the activity is built, so a press within 1.5 s of
-            // start-up exits at once. Otherwise a first press at t=0 shows the toast and stores t,
-            // a second press at t=1200 finishes, and a press at t=1600 shows the toast again.
+            // A first press at t shows the toast and stores t, a second press at t+1200 finishes,
+            // and a press at t+1600 shows the toast again.
             if((currentTime-exitTimeMillis)==0 || (currentTime-exitTimeMillis)>1500){  
                 exitTimeMillis = System.currentTimeMillis();
                 Toast.makeText(this, "再按一次退出程序", 1000).show();  
