@@ -283,8 +283,9 @@ public class zensaFenActivity extends FragmentActivity implements View.OnClickLi
 
 	@Override
 	public boolean onSuggestionClick(int position) {
-		// Reads the subject from the row the suggestion cursor is on. That cursor is the one built
-		// by the last onQueryTextChange.
+		// position refers to the cursor built by the latest onQueryTextChange, which the
+		// suggestion list is showing.
+		cursor.moveToPosition(position);
 		String chooseMajor= cursor.getString(cursor.getColumnIndex("subject"));
 		sv.setQuery(chooseMajor, false);
 		zensaFen(chooseMajor);
