@@ -35,19 +35,19 @@ public class fensaZoActivityTest {
 
 	@Test
 	public void pickedSuggestionListsCollegeAndRowOpensItsPage() {
-		suggest((SearchView) search.findViewById(R.id.sv), "北京", 1);
+		suggest((SearchView) search.findViewById(R.id.sv), "北京", 2);
 		Flow.idle();
 		assertEquals("共查询到1所学校", text(search, R.id.search_num));
 		View row = row(0);
-		assertEquals("北京师范大学", text(row, R.id.college_name));
-		assertEquals("7", text(row, R.id.college_ranking));
-		assertEquals("师范", text(row, R.id.category_ranking));
-		assertEquals("位置：北京市海淀区新街口外大街19号", text(row, R.id.college_address));
-		assertEquals(View.VISIBLE, row.findViewById(R.id.yx_985).getVisibility());
-		assertEquals(View.GONE, row.findViewById(R.id.c9).getVisibility());
+		assertEquals("北京邮电大学", text(row, R.id.college_name));
+		assertEquals("30", text(row, R.id.college_ranking));
+		assertEquals("理工", text(row, R.id.category_ranking));
+		assertEquals("位置：北京市海淀区西土城路10号", text(row, R.id.college_address));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.zy).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.yx_985).getVisibility());
 		shadowOf((ListView) search.findViewById(R.id.college_list)).performItemClick(0);
 		CollegeDetailActivity page = Flow.follow(search);
-		assertEquals(System.getProperty("api.host") + "/api-school?uni_id=1006",
+		assertEquals(System.getProperty("api.host") + "/api-school?uni_id=1003",
 				shadowOf((WebView) page.findViewById(R.id.show)).getLastLoadedUrl());
 	}
 

@@ -91,7 +91,7 @@ public class zensaFenActivityTest {
 		ListView colleges = (ListView) detail.findViewById(R.id.subject_college_list);
 		assertEquals(4, colleges.getCount());
 		click(colleges, 3);
-		assertEquals("1009", Flow.next(detail).getStringExtra("search_id"));
+		assertEquals("1003", Flow.next(detail).getStringExtra("search_id"));
 		detail.findViewById(R.id.major_ranking).performClick();
 		Flow.idle();
 		assertTrue(MajorDetailActivity.fragments[2].isVisible());
