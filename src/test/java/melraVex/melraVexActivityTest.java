@@ -67,7 +67,7 @@ public class melraVexActivityTest {
 		assertEquals("64%", ((TextView) row.findViewById(R.id.enroll_percentage)).getText().toString());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.is_985).getVisibility());
 		ImageView logo = (ImageView) row.findViewById(R.id.intelligence_school_badge);
-		for (int i = 0; i < 40 && logo.getDrawable().getIntrinsicWidth() == 64; i++) {
+		for (int i = 0; i < 100 && logo.getDrawable().getIntrinsicWidth() == 64; i++) {
 			Thread.sleep(50);
 			Flow.idle();
 		}

@@ -180,11 +180,12 @@ public class HomeTest {
 	}
 
 	@Test
-	public void backTwiceLeaves() {
+	public void backTwiceLeaves() throws InterruptedException {
 		MainActivity main = Flow.login("13800138000", "secret1");
 		back(main);
 		assertEquals("再按一次退出程序", Flow.toast());
 		assertFalse(main.isFinishing());
+		Thread.sleep(200); // the exit window runs on the wall clock, which Robolectric leaves real
 		back(main);
 		assertTrue(main.isFinishing());
 	}
