@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -135,6 +136,7 @@ public class HomeTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // draws as the start command does: the second home screen reads its cached picture back
 	public void provinceIsChosenAndKept() {
 		MainActivity main = Flow.login("13800138000", "secret1");
 		assertEquals("北京", text(main, R.id.user_location));
