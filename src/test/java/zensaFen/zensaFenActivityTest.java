@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -77,6 +78,42 @@ public class zensaFenActivityTest {
 		search.finish();
 		search = open();
 		assertEquals(0, ((ViewGroup) search.findViewById(R.id.search_history)).getChildCount());
+	}
+
+	@Test
+	public void aCategorysLaterMajorOpensItsPageWithNoDataAndNoColleges() {
+		zensaFenActivity search = open();
+		shadowOf(search).clickMenuItem(R.id.philosophy);
+		Flow.idle();
+		((ViewGroup) ((ViewGroup) search.findViewById(R.id.scrollview)).getChildAt(0)).getChildAt(1).performClick();
+		MajorDetailActivity detail = detail(search);
+		assertEquals("逻辑学", text(detail, R.id.major_name));
+		assertEquals("专业代码：暂无数据\n授予学位：暂无数据\n修学年限：暂无数据", text(detail, R.id.subject_msg));
+		for (int id : new int[] { R.id.rourse, R.id.near_subject, R.id.subject_brief, R.id.practical_teaching,
+				R.id.subject_target, R.id.subject_demand, R.id.subject_pro_kn_ab }) {
+			assertEquals("暂无数据", text(detail, id));
+		}
+		assertEquals(0, ((ListView) detail.findViewById(R.id.subject_college_list)).getCount());
+		assertEquals(0, ((ListView) detail.findViewById(R.id.top_college_list)).getCount());
+	}
+
+	@Test
+	public void everyListedMajorIsSuggestedAndFoundUnderItsOwnName() {
+		zensaFenActivity search = open();
+		SearchView sv = (SearchView) search.findViewById(R.id.sv);
+		for (String[] category : new chooseMajorFragment(0).subjectType) {
+			for (String major : category) {
+				sv.setQuery(major, false);
+				Cursor rows = sv.getSuggestionsAdapter().getCursor();
+				int at = 0;
+				while (rows.moveToPosition(at) && !rows.getString(rows.getColumnIndex("subject")).equals(major)) {
+					at++;
+				}
+				suggest(sv, major, at);
+				Flow.idle();
+				assertEquals(major, zensaFenActivity.searchResult.get(0).getString("subject"));
+			}
+		}
 	}
 
 	@Test

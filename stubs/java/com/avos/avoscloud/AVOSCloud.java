@@ -91,18 +91,19 @@ public class AVOSCloud {
 		Iterator<String> classNames = json.keys();
 		while (classNames.hasNext()) {
 			String className = classNames.next();
-			if (className.equals("_about")) {
+			if (className.equals("_about") || className.equals("_defaults")) {
 				continue;
 			}
+			JSONObject defaults = json.getJSONObject("_defaults").optJSONObject(className);
 			JSONArray rows = json.getJSONArray(className);
 			for (int i = 0; i < rows.length(); i++) {
 				JSONObject row = rows.getJSONObject(i);
 				Map<String, Object> record = new LinkedHashMap<String, Object>();
-				Iterator<String> keys = row.keys();
-				while (keys.hasNext()) {
-					String key = keys.next();
-					record.put(key, value(row.get(key)));
+				record.put("objectId", row.has("objectId") ? row.getString("objectId") : newId());
+				if (defaults != null) {
+					putAll(record, defaults);
 				}
+				putAll(record, row);
 				Date createdAt = row.has("createdAt")
 						? new Date(Instant.parse(row.getString("createdAt")).toEpochMilli()) : new Date();
 				record.put("createdAt", createdAt);
@@ -110,8 +111,16 @@ public class AVOSCloud {
 				if (className.equals("_File")) {
 					record.put("data", read("avoscloud/" + row.getString("name")));
 				}
-				table(className).put(row.getString("objectId"), record);
+				table(className).put((String) record.get("objectId"), record);
 			}
+		}
+	}
+
+	private static void putAll(Map<String, Object> record, JSONObject fields) throws Exception {
+		Iterator<String> keys = fields.keys();
+		while (keys.hasNext()) {
+			String key = keys.next();
+			record.put(key, value(fields.get(key)));
 		}
 	}
 
