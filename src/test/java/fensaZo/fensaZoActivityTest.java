@@ -2,6 +2,7 @@ package fensaZo;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Flow.text;
 
 import android.app.Activity;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import com.example.zhiyuanmishu.R;
 
@@ -91,13 +91,5 @@ public class fensaZoActivityTest {
 				sv.getResources().getIdentifier("search_src_text", "id", "android"));
 		box.setText(typed);
 		box.getOnItemClickListener().onItemClick(null, null, position, position);
-	}
-
-	public static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	public static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }

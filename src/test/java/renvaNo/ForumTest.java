@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Flow.text;
 
 import android.app.Activity;
 import android.view.View;
@@ -200,10 +201,6 @@ public class ForumTest {
 
 	private static WriteResponseDialogFragment dialog(Activity page) {
 		return (WriteResponseDialogFragment) page.getFragmentManager().findFragmentByTag("dialogFragment");
-	}
-
-	private static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
 	}
 
 	private static List<AVObject> find(String className, String key, Object value) {

@@ -1,11 +1,11 @@
 package zensaFen;
 
 import static fensaZo.fensaZoActivityTest.suggest;
-import static fensaZo.fensaZoActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Flow.text;
 
 import android.app.Activity;
 import android.database.Cursor;
