@@ -316,7 +316,7 @@ public class fensaZoActivity extends Activity implements View.OnClickListener,Se
 					searchNum.setText("共查询到"+avObjects.size()+"所学校");
 					Log.d("成功", "查询到" + avObjects.size() + " 条符合条件的数据");
 				} else {
-					Toast.makeText(context, "咦，网络歇菜了", 3000).show();
+					Toast.makeText(context, "咦，网络歇菜了", Toast.LENGTH_LONG).show();
 					Log.d("失败", "查询错误: " + e.getMessage());
 				}
 			}
@@ -355,9 +355,14 @@ public class fensaZoActivity extends Activity implements View.OnClickListener,Se
 	@Override
 	public boolean onQueryTextChange(String queryText) {
 		// 获取指针
+		Cursor replaced = cursor;
 		cursor = db.rawQuery("select * from college_name where name like ?", new String[] { "%" + queryText + "%" });
 		SimpleCursorAdapter adapter = new SimpleCursorAdapter(this,R.layout.mytextview, cursor,new String[] { "name" },new int[] { R.id.textview });
 		sv.setSuggestionsAdapter(adapter);
+		// The suggestions now show the new cursor, so the one they showed before is closed.
+		if (replaced != null) {
+			replaced.close();
+		}
 		return false;
 	}
 	/**提交查询时不做额外处理*/
@@ -370,12 +375,20 @@ public class fensaZoActivity extends Activity implements View.OnClickListener,Se
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		TextView selectCollege = (TextView) view.findViewById(R.id.college_name);
 		String selectCollegeName = selectCollege.getText().toString();
-		// The name from the list row is matched as a substring, and only the first matching row is
-		// used. With no match, nothing opens.
-		cursor = db.rawQuery("select * from college_name where name like ?", new String[] { "%" + selectCollegeName + "%" });
-		if(cursor.moveToNext()){
-			intent.putExtra("search_id",cursor.getString(cursor.getColumnIndex("search_id")) );
+		// The name from the list row is matched whole, so a longer name that holds it is not taken.
+		// With no match, nothing opens. The lookup has its own cursor, leaving the suggestions' one.
+		Cursor found = db.rawQuery("select * from college_name where name like ?", new String[] { selectCollegeName });
+		if(found.moveToNext()){
+			intent.putExtra("search_id",found.getString(found.getColumnIndex("search_id")) );
 			startActivity(intent);
 		}
+		found.close();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+		dbHelper.closeDatabase();
 	}
 }

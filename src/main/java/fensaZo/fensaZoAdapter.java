@@ -44,15 +44,17 @@ public class fensaZoAdapter extends BaseAdapter {
 	TextView college_ranking;
 	TextView college_address;
 	TextView level;
-	private RequestQueue queue;
+	private static RequestQueue queue;
 	private ImageLoader imageLoader;
 
 	public fensaZoAdapter(Context context,List<AVObject> avObjects) {
 		this.avObjects = avObjects;
 		this.context = context;
-		// Each adapter creates its own Volley queue, and the activity builds a new adapter for
-		// every search.
-		this.queue = Volley.newRequestQueue(context);
+		// The activity builds a new adapter for every search. They share one Volley queue, started
+		// once, so its threads do not pile up.
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		imageLoader = new ImageLoader(queue,
 		new BitmapCache());
 		}

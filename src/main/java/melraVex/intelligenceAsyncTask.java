@@ -92,14 +92,14 @@ public class intelligenceAsyncTask extends AsyncTask<String, Void, String> {
 		dialog.dismiss();
 		if(result==null){
 			if(Flag){
-				Toast.makeText(melraVexActivity.context.getApplicationContext(), "网站正在维护，请使用其他功能", 3000).show();
+				Toast.makeText(melraVexActivity.context.getApplicationContext(), "网站正在维护，请使用其他功能", Toast.LENGTH_LONG).show();
 			}else{
-				Toast.makeText(melraVexActivity.context.getApplicationContext(), melraVexActivity.context.getResources().getString(R.string.net_problem), 3000).show();
+				Toast.makeText(melraVexActivity.context.getApplicationContext(), melraVexActivity.context.getResources().getString(R.string.net_problem), Toast.LENGTH_LONG).show();
 			}
 			
 		}else if(result.contains("<head>")){
 			// A body containing <head> is an HTML page rather than JSON, so it is not parsed.
-			Toast.makeText(melraVexActivity.context.getApplicationContext(), "此项目正在维护，请使用其它功能", 5000).show();
+			Toast.makeText(melraVexActivity.context.getApplicationContext(), "此项目正在维护，请使用其它功能", Toast.LENGTH_LONG).show();
 		}else{
 			try {
 				JSONTokener jsonParser = new JSONTokener(result);
@@ -114,7 +114,7 @@ public class intelligenceAsyncTask extends AsyncTask<String, Void, String> {
 					melraVexActivity.context.startActivity(intent);
 				}else{
 					
-					Toast.makeText(melraVexActivity.context.getApplicationContext(), "暂无数据", 5000).show();
+					Toast.makeText(melraVexActivity.context.getApplicationContext(), "暂无数据", Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e)
 			{

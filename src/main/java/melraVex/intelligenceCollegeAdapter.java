@@ -33,7 +33,7 @@ public class intelligenceCollegeAdapter extends BaseAdapter {
 	 * If get throws, getItem returns whatever an earlier call stored, or null before any success.
 	 */
 	Object Item;
-	private RequestQueue queue;
+	private static RequestQueue queue;
 	private ImageLoader imageLoader;
 	private Map<Integer, View> rowViews = new HashMap<Integer, View>(); 
 	JSONArray CollegeList;
@@ -43,8 +43,11 @@ public class intelligenceCollegeAdapter extends BaseAdapter {
 
 	public intelligenceCollegeAdapter(JSONArray CollegeList) {
 		this.CollegeList = CollegeList;
-		// The queue and the row inflation both use melraVexActivity's static context.
-		queue = Volley.newRequestQueue(melraVexActivity.context);
+		// The queue and the row inflation both use melraVexActivity's static context. The adapters
+		// share one queue, started once, so each search adds no threads.
+		if (queue == null) {
+			queue = Volley.newRequestQueue(melraVexActivity.context.getApplicationContext());
+		}
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 

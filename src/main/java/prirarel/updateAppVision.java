@@ -51,7 +51,7 @@ public class updateAppVision {
 						if (AppNewVision.equals(LocalVision)) {
 				    		  Log.i("版本检查情况","版本号相同");
 				    		  if(!isStart){
-				    		  Toast.makeText(activity.getApplicationContext(), "当前版本是最新版本",5000).show();
+				    		  Toast.makeText(activity.getApplicationContext(), "当前版本是最新版本",Toast.LENGTH_LONG).show();
 				    		  }
 						}else if(!AppNewVision.equals(LocalVision)){
 							  AVFile appFile = avObjects.get(0).getAVFile("appFile");
@@ -93,8 +93,12 @@ public class updateAppVision {
 		appFile.getDataInBackground(new GetDataCallback() {
 		    @Override
 		    public void done(byte[] data, AVException e) {
-		       File myApp = getFileFromBytes(data, Environment.getExternalStorageDirectory()+"/高考志愿通.apk");
+		       // The dialog closes either way; only a package that was downloaded and written is installed.
+		       pd.dismiss();
+		       File myApp = e != null ? null : getFileFromBytes(data, Environment.getExternalStorageDirectory()+"/高考志愿通.apk");
+		       if (myApp != null) {
 		        installApk(myApp);
+		       }
 
 		        
 		    }
@@ -123,6 +127,7 @@ public class updateAppVision {
 		PackageInfo packInfo = packageManager.getPackageInfo(activity.getPackageName(),0);
 		return packInfo.versionName;
 }
+		/** The written file, or null when it could not be written whole. */
 		private static File getFileFromBytes(byte[] data, String outputFile) {
 			File file = null;
 			BufferedOutputStream bos = null;
@@ -133,12 +138,14 @@ public class updateAppVision {
 				bos.write(data);
 			} catch (Exception e) {
 				e.printStackTrace();
+				file = null;
 			} finally {
 				if (bos != null) {
 					try {
 						bos.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+						file = null;
 					}
 				}
 			}

@@ -621,10 +621,16 @@ public class chooseMajorFragment extends Fragment {
 	int type;
 	
 	/**
-	 * Creates the fragment for the subject category at the given index.
+	 * Creates the fragment for the subject category at the given index, kept in its arguments.
 	 */
 	public chooseMajorFragment(int type) {
-		this.type = type;
+		Bundle arguments = new Bundle();
+		arguments.putInt("type", type);
+		setArguments(arguments);
+	}
+
+	/** Used by the system to rebuild the fragment, with its arguments, when the activity is recreated. */
+	public chooseMajorFragment() {
 	}
 
 	@Override
@@ -656,6 +662,7 @@ public class chooseMajorFragment extends Fragment {
 				false);
 		scrollview = (LinearLayout) rootView.findViewById(R.id.scrollview);
 		instruction = (TextView) rootView.findViewById(R.id.instruct);
+		type = getArguments().getInt("type");
 		// The heading comes from subjectName at the same index as the majors listed below it.
 		instruction.setText(subjectName[type]);
 		MyViewGroup myvg = new MyViewGroup(getActivity());

@@ -118,14 +118,21 @@ public class showSubjectCollegeFragment extends Fragment implements AdapterView.
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		TextView subjectCollege=(TextView) view.findViewById(R.id.subject_college);
-		// Substring match on the college name. Only the first matching row is used, and if nothing
+		// The college name is matched whole. Only the first matching row is used, and if nothing
 		// matches the tap does nothing.
-		cursor = db.rawQuery("select * from college_name where name like ?", new String[] { "%"+subjectCollege.getText().toString()+"%" });
+		cursor = db.rawQuery("select * from college_name where name like ?", new String[] { subjectCollege.getText().toString() });
 		if(cursor.moveToNext()){
 			intent.putExtra("search_id",cursor.getString(cursor.getColumnIndex("search_id")));
 			startActivity(intent);
 		}
-		
+		cursor.close();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		db.close();
+		dbHelper.closeDatabase();
 	}
 	
 	

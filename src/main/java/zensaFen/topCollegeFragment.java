@@ -88,11 +88,10 @@ public class topCollegeFragment extends Fragment implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view,
                             int postion, long id) {
-        // The college is looked up by the name shown in the clicked row, matched anywhere within
-        // the name column.
+        // The college is looked up by the whole name shown in the clicked row.
         TextView topCollege=(TextView)view.findViewById(R.id.top_college_name);
         String nameSql = "select * from college_name where name like ?";
-        cursor = db.rawQuery(nameSql, new String[] { "%" + topCollege.getText() + "%" });
+        cursor = db.rawQuery(nameSql, new String[] { topCollege.getText().toString() });
         // Only the first matching row opens CollegeDetailActivity, and with no match nothing
         // happens. The shared intent's search_id extra is overwritten on each click.
         while (cursor.moveToNext()) {
@@ -101,7 +100,14 @@ public class topCollegeFragment extends Fragment implements AdapterView.OnItemCl
             startActivity(intent);
             break;
         }
+        cursor.close();
+    }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        db.close();
+        dbHelper.closeDatabase();
     }
 
 }

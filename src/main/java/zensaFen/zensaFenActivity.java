@@ -54,8 +54,8 @@ public class zensaFenActivity extends FragmentActivity implements View.OnClickLi
     private Context context=this;
     
     private LinearLayout search_his_container;
-    private static LinearLayout major_container;
-    private static LinearLayout laa;
+    private LinearLayout major_container;
+    private LinearLayout laa;
     private DBManager dbHelper;
     private ArrayList<String> history=new ArrayList<String>();
     
@@ -268,7 +268,7 @@ public class zensaFenActivity extends FragmentActivity implements View.OnClickLi
 		            startActivity(intent);
 		        } else {
         			dialog.dismiss();
-		        	Toast.makeText(context, getResources().getString(R.string.net_problem), 3000).show();
+		        	Toast.makeText(context, getResources().getString(R.string.net_problem), Toast.LENGTH_LONG).show();
 		            Log.d("失败", "查询错误: " + e.getMessage());
 		        }
 		    }
@@ -303,17 +303,28 @@ public class zensaFenActivity extends FragmentActivity implements View.OnClickLi
 		String sql = "select * from major_data where subject like ?";
 		// The typed text is bound as an argument and wrapped in %, so it matches anywhere in the
 		// name. For example, "工程" matches "车辆工程".
+		Cursor replaced = cursor;
 		cursor = db.rawQuery(sql, new String[] { "%"+newText+"%" });
 		SimpleCursorAdapter adapter = new SimpleCursorAdapter(this,
 				R.layout.mytextview, cursor, new String[] { "subject" },
 				new int[] { R.id.textview });
 		sv.setSuggestionsAdapter(adapter);
+		// The suggestions now show the new cursor, so the one they showed before is closed.
+		if (replaced != null) {
+			replaced.close();
+		}
 		return false;
 	}
 	@Override
 	public void OnItemSelected(String message) {		//点击chooseMajorFragment中的专业对应的按钮时，执行这个方法
 		zensaFen(message);
 		Log.d("调用", message);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dbHelper.closeDatabase();
 	}
 
 	@Override

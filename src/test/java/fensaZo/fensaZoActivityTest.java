@@ -54,6 +54,7 @@ public class fensaZoActivityTest {
 	@Test
 	public void filtersAddChipsAndNarrowTheSearch() {
 		filter(R.id.local_search, 22);
+		int volleyThreads = volleyThreads();
 		assertEquals("共查询到1所学校", text(search, R.id.search_num));
 		View row = row(0);
 		assertEquals("西京学院", text(row, R.id.college_name));
@@ -73,6 +74,15 @@ public class fensaZoActivityTest {
 		filter(R.id.level_search, 1);
 		assertEquals("共查询到1所学校", text(search, R.id.search_num));
 		assertEquals("清华大学", text(row(0), R.id.college_name));
+		assertEquals(volleyThreads, volleyThreads()); // each search's new adapter starts no new request queue
+	}
+
+	private static int volleyThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			count += thread instanceof com.android.volley.NetworkDispatcher && thread.isAlive() ? 1 : 0;
+		}
+		return count;
 	}
 
 	private void filter(int menuItem, int choice) {

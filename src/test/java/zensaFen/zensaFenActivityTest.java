@@ -21,7 +21,9 @@ import com.example.zhiyuanmishu.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import fensaZo.CollegeDetailActivity;
 import testutil.Flow;
@@ -82,9 +84,14 @@ public class zensaFenActivityTest {
 
 	@Test
 	public void aCategorysLaterMajorOpensItsPageWithNoDataAndNoColleges() {
-		zensaFenActivity search = open();
-		shadowOf(search).clickMenuItem(R.id.philosophy);
+		home.findViewById(R.id.search_major).performClick();
+		ActivityController<zensaFenActivity> turned = Robolectric.buildActivity(zensaFenActivity.class, Flow.next(home)).setup();
+		shadowOf(turned.get()).clickMenuItem(R.id.philosophy);
 		Flow.idle();
+		turned.recreate(); // the category stays through a turn
+		Flow.idle();
+		zensaFenActivity search = turned.get();
+		assertEquals("哲学", text(search, R.id.instruct));
 		((ViewGroup) ((ViewGroup) search.findViewById(R.id.scrollview)).getChildAt(0)).getChildAt(1).performClick();
 		MajorDetailActivity detail = detail(search);
 		assertEquals("逻辑学", text(detail, R.id.major_name));
