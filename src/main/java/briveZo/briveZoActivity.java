@@ -67,8 +67,9 @@ public class briveZoActivity extends Activity{
 
     @Override
     protected void onDestroy() {
-        // The WebView is stopped and detached from its container before it is destroyed, and all
-        // of this happens before super.onDestroy.
+        // The loading dialog goes with the activity. The WebView is stopped and detached from its
+        // container before it is destroyed, and all of this happens before super.onDestroy.
+        dialog.dismiss();
         show.stopLoading();
         briveZoWebViewContainer.removeAllViews();
         show.destroy();

@@ -64,7 +64,7 @@ public class ForgetPasswordActivity extends Activity {
 							startActivity(intentPhoneRessword);
 							ForgetPasswordActivity.this.finish();
 						} else {
-							Toast.makeText(getApplicationContext(), "您输入的账号错误，请重新输入", 5000).show();
+							Toast.makeText(getApplicationContext(), "您输入的账号错误，请重新输入", Toast.LENGTH_LONG).show();
 
 						}
 
@@ -72,7 +72,7 @@ public class ForgetPasswordActivity extends Activity {
 
 				} else {
 
-					Toast.makeText(getApplicationContext(), "请输入账号信息", 5000).show();
+					Toast.makeText(getApplicationContext(), "请输入账号信息", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -87,10 +87,10 @@ public class ForgetPasswordActivity extends Activity {
 							public void done(AVException e) {
 								if (e == null) {
 									Toast.makeText(getApplicationContext(),
-											"密码重置链接已发送到登陆邮箱，请打开邮箱点击",5000).show();		
+											"密码重置链接已发送到登陆邮箱，请打开邮箱点击",Toast.LENGTH_LONG).show();		
 								} else {
 									Toast.makeText(getApplicationContext(),
-											"重置密码出错，请重试",5000).show();
+											"重置密码出错，请重试",Toast.LENGTH_LONG).show();
 
 								}
 							}
@@ -102,9 +102,9 @@ public class ForgetPasswordActivity extends Activity {
 			@Override
 			public void done(AVException e) {
 				if(e==null){
-					Toast.makeText(getApplicationContext(),"验证码已发至您的手机，请查收",5000).show();	
+					Toast.makeText(getApplicationContext(),"验证码已发至您的手机，请查收",Toast.LENGTH_LONG).show();	
 				}else{
-					Toast.makeText(getApplicationContext(),"验证码发送信息错误，请重试",5000).show();		
+					Toast.makeText(getApplicationContext(),"验证码发送信息错误，请重试",Toast.LENGTH_LONG).show();		
 				}
 			}
 		});

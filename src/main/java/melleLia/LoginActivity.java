@@ -105,14 +105,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						public void done(AVUser user, AVException e) {
 							if (user != null) {
 								dialog.dismiss();
-								Toast.makeText(getApplicationContext(), "登陆成功", 3000).show();
+								Toast.makeText(getApplicationContext(), "登陆成功", Toast.LENGTH_LONG).show();
 								startActivity(intentMain);
 								LoginActivity.this.finish();
 
 							} else {
 								dialog.dismiss();
 								Toast.makeText(getApplicationContext(),
-										"用户名与密码不匹配", 3000).show();
+										"用户名与密码不匹配", Toast.LENGTH_LONG).show();
 								// Only the password is cleared on failure; the account text stays
 								// for a retry.
 								LoginPassword.setText("");
@@ -120,7 +120,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						}
 					});
 		} else {
-			Toast.makeText(getApplicationContext(), "请输入正确的账号", 3000).show();
+			Toast.makeText(getApplicationContext(), "请输入正确的账号", Toast.LENGTH_LONG).show();
 		}
 	}
 

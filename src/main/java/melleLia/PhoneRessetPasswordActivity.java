@@ -58,7 +58,7 @@ public class PhoneRessetPasswordActivity extends Activity {
 			public void done(AVException e) {
 				// On failure nothing is shown and the user stays here to retry the code.
 				if(e==null){
-					Toast.makeText(getApplicationContext(),"密码重置成功",5000).show();
+					Toast.makeText(getApplicationContext(),"密码重置成功",Toast.LENGTH_LONG).show();
 					// Logs in with the phone number from the previous screen and the password just
 					// set.
 					LoginAndStartIntent(UserName, newPassword);
@@ -79,7 +79,7 @@ public class PhoneRessetPasswordActivity extends Activity {
 			@Override
 			public void done(AVUser user, AVException e) {
 				if (user != null) {
-						Toast.makeText(getApplicationContext(), "登陆成功", 3000).show();
+						Toast.makeText(getApplicationContext(), "登陆成功", Toast.LENGTH_LONG).show();
 						Intent intentMainActivity=new Intent(context,MainActivity.class);
 						startActivity(intentMainActivity);
 						PhoneRessetPasswordActivity.this.finish();

@@ -103,7 +103,7 @@ public class RegditActivity extends Activity implements View.OnClickListener {
 				if (e == null) {
 					// 成功
 					dialog.dismiss();
-					Toast.makeText(getApplicationContext(), "用户注册成功", 3000)
+					Toast.makeText(getApplicationContext(), "用户注册成功", Toast.LENGTH_LONG)
 							.show();
 					startActivity(intentWriteMsg);
 					RegditActivity.this.finish();
@@ -111,7 +111,7 @@ public class RegditActivity extends Activity implements View.OnClickListener {
 					// 失败的原因可能有多种，常见的是用户名已经存在。
 					dialog.dismiss();
 					Toast.makeText(getApplicationContext(), "该账号已注册，请重新输入",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 					RegditUser.setText("");
 					RegditPassword.setText("");
 				}
@@ -144,7 +144,7 @@ public class RegditActivity extends Activity implements View.OnClickListener {
 				// contacting the server.
 				if (isemail != true && isPhone != true) {
 					Toast.makeText(getApplicationContext(), "请输入正确的手机号或邮箱地址",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 					break;
 				}
 				// Passwords of 6 to 12 characters inclusive are accepted: 5 is rejected, 12
@@ -155,7 +155,7 @@ public class RegditActivity extends Activity implements View.OnClickListener {
 						dialog.show();
 						RegditAndStartIntent(isPhone);//注册并且启动下一个活动
 				}else{
-						Toast.makeText(getApplicationContext(),"您输入的密码过短",5000).show();
+						Toast.makeText(getApplicationContext(),"您输入的密码过短",Toast.LENGTH_LONG).show();
 					}
 					
 				break;

@@ -60,7 +60,8 @@ public class WriteUserMsgActivity extends Activity implements android.view.View.
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 matches the one passed in the change_img case. The picked image arrives
         // as a parcelable under "userImg" inside a bundle extra that also has the key "userImg".
-        if (requestCode == 0 && resultCode == 0) {
+        // Backing out of the picker also gives code 0, with no data, and keeps the current image.
+        if (requestCode == 0 && resultCode == 0 && data != null) {
             Bundle myBundle = data.getBundleExtra("userImg");
             bitmap = myBundle.getParcelable("userImg");
             writeUserImg.setImageBitmap(bitmap);
@@ -180,14 +181,14 @@ public class WriteUserMsgActivity extends Activity implements android.view.View.
                     Toast.makeText(
                             WriteUserMsgActivity.this.getApplicationContext(),
                             "资料保存成功",
-                            5000).show();
+                            Toast.LENGTH_LONG).show();
                     startActivity(intent_Main);
                     finish();
                 } else {
                     dialog.dismiss();
                     Toast.makeText(WriteUserMsgActivity.this
                                     .getApplicationContext(), "资料保存失败，请重试",
-                            5000).show();
+                            Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -227,7 +228,7 @@ public class WriteUserMsgActivity extends Activity implements android.view.View.
                         Toast.makeText(
                                 WriteUserMsgActivity.this.getApplicationContext(),
                                 "头像上传失败",
-                                5000).show();
+                                Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -236,7 +237,7 @@ public class WriteUserMsgActivity extends Activity implements android.view.View.
                 dialog.dismiss();
             Toast.makeText(this.getApplicationContext(),
                     "您是游客身份，请登陆",
-                    5000).show();
+                    Toast.LENGTH_LONG).show();
         }
 
     }

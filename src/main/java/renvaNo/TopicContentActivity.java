@@ -90,8 +90,8 @@ public class TopicContentActivity extends Activity implements
 		// them without another fetch.
 		query.include("Responser.UserImage");
 		dialog = new LoadingDialog(this, "正在载入数据");
-		// The loading dialog stays up until the query returns; touching outside it does not close
-		// it.
+		// The loading dialog stays up until the query answers, with or without the responses;
+		// touching outside it does not close it.
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 		query.findInBackground(new FindCallback<AVObject>()
@@ -127,6 +127,7 @@ public class TopicContentActivity extends Activity implements
 				}
 				else
 				{
+					dialog.dismiss();
 					Log.d("失败", "查询错误: " + e.getMessage());
 				}
 			}

@@ -107,6 +107,8 @@ public class TopicListActivity extends Activity implements
 				}
 				else
 				{
+					dialog.dismiss();
+					Toast.makeText(context, getResources().getString(R.string.net_problem), Toast.LENGTH_LONG).show();
 					Log.d("失败", "查询错误: " + e.getMessage());
 				}
 			}
@@ -144,7 +146,7 @@ public class TopicListActivity extends Activity implements
 		}
 		else
 		{
-			Toast.makeText(getApplicationContext(), "数据正在传输，稍等", 3000)
+			Toast.makeText(getApplicationContext(), "数据正在传输，稍等", Toast.LENGTH_LONG)
 					.show();
 		}
 	}
@@ -164,7 +166,7 @@ public class TopicListActivity extends Activity implements
 			}
 			else
 			{
-				Toast.makeText(getApplicationContext(), "你是游客，请先登陆！", 5000)
+				Toast.makeText(getApplicationContext(), "你是游客，请先登陆！", Toast.LENGTH_LONG)
 						.show();
 			}
 			break;

@@ -39,6 +39,18 @@ public class WriteResponseDialogFragment extends DialogFragment{
 		this.ResponseOrder=ResponseOrder;
 		this.avobject=avobject;
 	}
+	/** Used by the system to rebuild the dialog when its activity is recreated. */
+	public WriteResponseDialogFragment(){
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A rebuilt dialog has lost the topic and responses it replies to, so it closes; the
+		// recreated activity loads them again.
+		if(avobject==null){
+			dismiss();
+		}
+	}
 	@Override
 	public void onStart() {
 		super.onStart();
@@ -67,7 +79,7 @@ public class WriteResponseDialogFragment extends DialogFragment{
 				String MainText= WriteResponseContent.getText().toString();
 				// Only empty input is rejected; whitespace-only text is still posted.
 				if(MainText==null||MainText.length()<=0){
-					Toast.makeText(getActivity().getApplicationContext(), "您未输入回复内容", 5000).show();
+					Toast.makeText(getActivity().getApplicationContext(), "您未输入回复内容", Toast.LENGTH_LONG).show();
 				}
 				else{
 					uploadTopic();
@@ -110,14 +122,14 @@ public class WriteResponseDialogFragment extends DialogFragment{
 			public void done(AVException e) {
 				if (e == null) {
 					dialog.dismiss();
-					Toast.makeText(getActivity().getApplicationContext(),"回复成功", 5000).show();
+					Toast.makeText(getActivity().getApplicationContext(),"回复成功", Toast.LENGTH_LONG).show();
 					// The counter is bumped only after the response is saved. The two saves are
 					// separate, so a failed increment leaves a saved but uncounted response.
 					increaseTopicResponseNum();
 				}else {
 					dialog.dismiss();
 					Log.d("失败", "查询错误: " + e.getMessage());
-					Toast.makeText(getActivity().getApplicationContext(),"回复失败，请重试", 5000).show();
+					Toast.makeText(getActivity().getApplicationContext(),"回复失败，请重试", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -134,8 +146,10 @@ public class WriteResponseDialogFragment extends DialogFragment{
 					context.getActivity().recreate();
 					Log.d("计数","计数成功");
 				}else {
+					// The response is saved already, so the dialog closes and is not posted twice.
+					context.dismiss();
 					Log.d("失败", "查询错误: " + e.getMessage());
-					Log.d("计数","计数成功");
+					Log.d("计数","计数失败");
 				}
 			}
 		});

@@ -47,7 +47,7 @@ public class WriteTopicActivity extends Activity implements View.OnClickListener
 			saveData(currentUser);
 		}
 		else{
-			Toast.makeText(getApplicationContext(), "您是游客身份，请先登陆", 5000).show();
+			Toast.makeText(getApplicationContext(), "您是游客身份，请先登陆", Toast.LENGTH_LONG).show();
 		}
 	}
 	private void setActionBar(){
@@ -75,13 +75,13 @@ public class WriteTopicActivity extends Activity implements View.OnClickListener
 			public void done(AVException e) {
 				if (e == null) {
 					dialog.dismiss();
-					Toast.makeText(getApplicationContext(),"发帖成功", 5000).show();
+					Toast.makeText(getApplicationContext(),"发帖成功", Toast.LENGTH_LONG).show();
 					// The screen closes only on success. On failure the typed text stays for a
 					// retry.
 					finish();
 				}else {
 					dialog.dismiss();
-					Toast.makeText(getApplicationContext(),"发帖失败，请重试", 5000).show();
+					Toast.makeText(getApplicationContext(),"发帖失败，请重试", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

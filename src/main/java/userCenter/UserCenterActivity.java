@@ -41,8 +41,8 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
     TextView myResponseNum;
     TextView myNewMsgNum;
     /**
-     * Set only by successful query callbacks and null until then; being static, they keep the last
-     * result across instances.
+     * Set only by successful query callbacks and null until then, which the items take as empty;
+     * being static, they keep the last result across instances.
      */
     static List<AVObject> myNewMessage;
     static List<AVObject> myAllPublish;
@@ -121,7 +121,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
             switch (v.getId()) {
                 case R.id.mes_center:
                     // 既然有新消息
-                    if (myNewMessage.size() != 0) {
+                    if (myNewMessage != null && myNewMessage.size() != 0) {
                         // Same activity as my_response; only the Flag extra differs (true here,
                         // false there).
                         Intent intentmyNewMsg = new Intent(UserCenterActivity.this,
@@ -133,24 +133,24 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                     }//没有新消息
                     else {
                         Toast.makeText(getApplicationContext(), "您暂无新消息",
-                                5000).show();
+                                Toast.LENGTH_LONG).show();
                     }
                     break;
                 case R.id.my_publish:
                     //查询后的所有的消息>0
-                    if (myAllPublish.size() != 0) {
+                    if (myAllPublish != null && myAllPublish.size() != 0) {
                         Intent intentmyPublish = new Intent(UserCenterActivity.this,
                                 myPublishActivity.class);
                         startActivity(intentmyPublish);
                     }//没有消息
                     else {
                         Toast.makeText(getApplicationContext(), "您未发表主题",
-                                5000).show();
+                                Toast.LENGTH_LONG).show();
                     }
 
                     break;
                 case R.id.my_response:
-                    if (myAllResponse.size() != 0) {
+                    if (myAllResponse != null && myAllResponse.size() != 0) {
                         Intent intentmyNewMsg = new Intent(UserCenterActivity.this,
                                 myNewMsgActivity.class);
                         Bundle data2 = new Bundle();
@@ -160,7 +160,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                         startActivity(intentmyNewMsg);
                     } else {
                         Toast.makeText(getApplicationContext(), "您无回复信息",
-                                5000).show();
+                                Toast.LENGTH_LONG).show();
                     }
                     break;
                 case R.id.my_msg:
@@ -170,7 +170,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                     }
                     else{
                         Toast.makeText(getApplicationContext(), "您是游客身份，请先登陆",
-                                5000).show();
+                                Toast.LENGTH_LONG).show();
                     }
                     break;
                 case R.id.clear_cache:
@@ -187,7 +187,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                     dialog.show();
                     mCache.clear();
                     dialog.dismiss();
-                    Toast.makeText(getApplicationContext(),"缓存清除成功",5000).show();
+                    Toast.makeText(getApplicationContext(),"缓存清除成功",Toast.LENGTH_LONG).show();
                     break;
                 case R.id.update:
                     updateAppVision updateappvision=new updateAppVision(this,
@@ -300,8 +300,8 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                             @Override
                             public void done(List<AVUser> avobject, AVException e) {
                                 
-                                // With no UserImage file the default user_model drawable is shown.
-                                if(avobject.get(0).getAVFile("UserImage")==null){
+                                // With no UserImage file, or no answer, the default user_model drawable is shown.
+                                if(e!=null||avobject.isEmpty()||avobject.get(0).getAVFile("UserImage")==null){
                                     userImage.setImageDrawable(getResources().getDrawable(R.drawable.user_model));//头像
                                     setUserImageifSearchOver=true;
                                     shutDialogshow();
@@ -314,10 +314,10 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                                         public void done(byte[] data, AVException e) {
                                           Log.d("Imagetest", "UserImagebitmap从网络获取到了");
                                           // The flag is set before decoding, so the dialog can
-                                          // close even if the bytes do not decode.
+                                          // close even if the bytes do not decode or do not come.
                                           setUserImageifSearchOver=true;
                                           shutDialogshow();
-                                          UserImagebitmap=BitmapFactory.decodeByteArray(data, 0, data.length);
+                                          UserImagebitmap=e!=null?null:BitmapFactory.decodeByteArray(data, 0, data.length);
                                           // Only a decoded bitmap is shown and cached, so a failed
                                           // decode means the next visit asks the network again.
                                           if(UserImagebitmap!=null){

@@ -3,6 +3,7 @@ package userCenter;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -55,7 +56,8 @@ public class changeUserMsgActivity extends Activity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 0 matches the startActivityForResult call for change_img. The reply is
 		// expected to carry a bundle under "userImg" that holds the bitmap under the same key.
-		if(requestCode==0&&resultCode==0)
+		// Backing out of the picker also gives code 0, with no data, and keeps the current image.
+		if(requestCode==0&&resultCode==0&&data!=null)
 		{
 			Bundle bundle=data.getBundleExtra("userImg");
 			bitmap=bundle.getParcelable("userImg");
@@ -114,6 +116,12 @@ public class changeUserMsgActivity extends Activity implements View.OnClickListe
 		// that screen last loaded. Unless a new image is picked, this same bitmap is re-uploaded
 		// on save.
 		bitmap=UserCenterActivity.UserImagebitmap;
+		// When that screen has no avatar, this one shows and saves the default, as
+		// WriteUserMsgActivity does.
+		if(bitmap==null)
+		{
+			bitmap=BitmapFactory.decodeResource(getResources(), R.drawable.user_model);
+		}
 		changeUserImage.setImageBitmap(bitmap);
 	}
 	
@@ -140,13 +148,13 @@ public class changeUserMsgActivity extends Activity implements View.OnClickListe
 				if(e==null)
 				{
 					dialog.dismiss();
-					Toast.makeText(getApplicationContext(), "资料修改成功", 5000).show();
+					Toast.makeText(getApplicationContext(), "资料修改成功", Toast.LENGTH_LONG).show();
 					finish();
 				}
 				else
 				{
 					dialog.dismiss();
-					Toast.makeText(getApplicationContext(), "资料保存失败，请重试", 5000).show();
+					Toast.makeText(getApplicationContext(), "资料保存失败，请重试", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -175,11 +183,10 @@ public class changeUserMsgActivity extends Activity implements View.OnClickListe
 						if(e==null)
 						{
 							updateUserLeftMsg(currentUser);
-							finish();
 						}
 						else {
 							dialog.dismiss();
-							Toast.makeText(getApplicationContext(), "头像上传失败", 5000).show();
+							Toast.makeText(getApplicationContext(), "头像上传失败", Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -192,7 +199,7 @@ public class changeUserMsgActivity extends Activity implements View.OnClickListe
 				{
 					dialog.dismiss();
 				}
-				Toast.makeText(getApplicationContext(), "您是游客身份，请登陆", 5000).show();
+				Toast.makeText(getApplicationContext(), "您是游客身份，请登陆", Toast.LENGTH_LONG).show();
 			}
 	}
 		

@@ -117,7 +117,7 @@ public class myPublishActivity extends Activity implements View.OnClickListener,
 			startActivity(intentTopicContent);
 		}
 		else
-			Toast.makeText(getApplicationContext(), "数据正在传输，稍等", 3000).show();
+			Toast.makeText(getApplicationContext(), "数据正在传输，稍等", Toast.LENGTH_LONG).show();
 	}
 
 	

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -71,6 +72,8 @@ public class RegditActivityTest {
 	public void profileSavesAvatarThenFieldsThenOpensHome() {
 		register("13900000000", "abcdef");
 		WriteUserMsgActivity form = Flow.follow(regdit);
+		form.findViewById(R.id.change_img).performClick();
+		shadowOf(form).receiveResult(Flow.next(form), Activity.RESULT_CANCELED, null); // backs out of the picker
 		form.findViewById(R.id.change_img).performClick();
 		Intent pick = Flow.next(form);
 		SelectUserImageActivity select = Flow.open(pick);

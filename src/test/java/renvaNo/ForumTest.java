@@ -165,6 +165,11 @@ public class ForumTest {
 		ActivityController<TopicContentActivity> page = topic(Flow.login("lihua@example.com", "secret2"), 0);
 		page.get().findViewById(R.id.response_to_1).performClick();
 		Flow.idle();
+		page.recreate(); // turned with the dialog open: the rebuilt dialog has nothing to reply to and closes
+		Flow.idle();
+		assertNull(dialog(page.get()));
+		page.get().findViewById(R.id.response_to_1).performClick();
+		Flow.idle();
 		WriteResponseDialogFragment reply = dialog(page.get());
 		reply.WriteResponseContent.setText("去年是六百分左右。");
 		reply.WriteResponseOk.performClick();

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVFile;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
@@ -142,13 +144,17 @@ public class UserCenterTest {
 				R.id.user_subject_type, R.id.user_grade, R.id.user_provence));
 		((EditText) profile.findViewById(R.id.honey_name)).setText("明明");
 		profile.findViewById(R.id.change_img).performClick();
+		shadowOf(profile).receiveResult(Flow.next(profile), Activity.RESULT_CANCELED, null); // backs out of the picker
+		profile.findViewById(R.id.change_img).performClick();
 		Intent pick = Flow.next(profile);
 		Activity images = Flow.open(pick);
 		images.findViewById(R.id.select_user_image_2).performClick();
 		shadowOf(profile).receiveResult(pick, shadowOf(images).getResultCode(), shadowOf(images).getResultIntent());
 		profile.findViewById(R.id.upload_user_msg).performClick();
-		Flow.idle();
-		assertTrue(profile.isFinishing());
+		for (int task = 0; task < 50 && !profile.isFinishing(); task++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertEquals("资料修改成功", Flow.toast()); // it closed once the profile, not just the avatar, was saved
 
 		AVQuery<AVUser> query = AVUser.getQuery();
 		query.whereEqualTo("objectId", "u1");
@@ -178,6 +184,29 @@ public class UserCenterTest {
 			assertEquals(refusals[i], Flow.toast());
 			assertNull(Flow.next(center));
 		}
+	}
+
+	@Test
+	public void anAvatarThatFailsToLoadLeavesTheDefaultAndItemsWithoutTheirListsAnswerEmpty() {
+		Activity main = Flow.login("13800138000", "secret1");
+		AVUser.getCurrentUser().put("UserImage", new AVFile("lost", null));
+		AVUser.getCurrentUser().saveInBackground();
+		ACache.get(main).clear();
+		UserCenterActivity center = center(main);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(UserCenterActivity.UserImagebitmap);
+		UserCenterActivity.myNewMessage = UserCenterActivity.myAllPublish = UserCenterActivity.myAllResponse = null; // as when the queries fail
+		int[] items = { R.id.mes_center, R.id.my_response, R.id.my_publish };
+		String[] empty = { "您暂无新消息", "您无回复信息", "您未发表主题" };
+		for (int i = 0; i < items.length; i++) {
+			center.findViewById(items[i]).performClick();
+			assertEquals(empty[i], Flow.toast());
+			assertNull(Flow.next(center));
+		}
+		center.findViewById(R.id.my_msg).performClick();
+		Flow.follow(center).findViewById(R.id.upload_user_msg).performClick();
+		Flow.idle();
+		assertEquals("资料修改成功", Flow.toast());
 	}
 
 	@Test

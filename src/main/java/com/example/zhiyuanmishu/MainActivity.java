@@ -36,7 +36,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	static SharedPreferences.Editor editor;  
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // startNextFragment builds the home fragment anew on every create, so the saved fragments
+        // are not handed back: the news fragments have no empty constructor to be rebuilt with,
+        // and myFragment.onCreate needs this layout, which is set only after super.onCreate.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         // LeanCloud must be initialised before the home fragment runs its AVQuery calls.
         initLeanCloud();
@@ -105,7 +108,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				Intent intentUserCenter=new Intent(MainActivity.this,UserCenterActivity.class);
 				startActivity(intentUserCenter);
 			}else {
-				Toast.makeText(getApplicationContext(), "您网络故障，请连接网络", 5000).show();
+				Toast.makeText(getApplicationContext(), "您网络故障，请连接网络", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}

@@ -79,7 +79,7 @@ public class myFragment extends Fragment implements View.OnClickListener,
 	ListView zhaoshengzhengce;
 	ListView shengshixinwen;
 	ListView yuanxiaozhaosheng;
-	static LinearLayout notConnect;
+	LinearLayout notConnect;
 	View convertView;
 
 	ImageView imageChangeInTime;
@@ -481,15 +481,17 @@ public class myFragment extends Fragment implements View.OnClickListener,
 		query.findInBackground(new FindCallback<AVObject>() {
 			@Override
 			public void done(final List<AVObject> avObjects, AVException e) {
-				if (e == null) {
+				if (e == null && !avObjects.isEmpty()) {
 					
 					// Only the first "gufen" row is used. Its targetUrl becomes the banner click
-					// target and its UrlImage file supplies the picture. The include call fetches
-					// that file along with the row.
+					// target and its UrlImage file, if it has one, supplies the picture. The include
+					// call fetches that file along with the row.
 					Url = avObjects.get(0).getString("targetUrl");
 					AVFile UrlImageInChange=avObjects.get(0).getAVFile("UrlImage");
-					Log.d("tupian2", UrlImageInChange.getObjectId());
-					setUserImage(UrlImageInChange, imageChangeInTime);
+					if (UrlImageInChange != null) {
+						Log.d("tupian2", UrlImageInChange.getObjectId());
+						setUserImage(UrlImageInChange, imageChangeInTime);
+					}
 				}
 			}
 		});
@@ -555,9 +557,11 @@ public class myFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		
-		// Any focus change, gained or lost, opens the college search screen.
-		Intent intent4 = new Intent(getActivity(), fensaZoActivity.class);
-		startActivity(intent4);
+		// Gaining focus opens the college search screen; losing it does not.
+		if (hasFocus) {
+			Intent intent4 = new Intent(getActivity(), fensaZoActivity.class);
+			startActivity(intent4);
+		}
 		
 		
 	}

@@ -31,7 +31,7 @@ public class showCollegePolicyAdapter extends BaseAdapter
 	TextView priseNum;
 	TextView titleNews;
 	boolean ifShowAll;
-	private RequestQueue queue;
+	private static RequestQueue queue;
 	private ImageLoader imageLoader;
 
 	public showCollegePolicyAdapter(Context context, boolean ifShowAll,
@@ -40,9 +40,11 @@ public class showCollegePolicyAdapter extends BaseAdapter
 		this.context = context;
 		this.avObjects = avObjects;
 		this.ifShowAll = ifShowAll;
-		// One request queue and image loader per adapter; every row's image goes through this
-		// loader and its BitmapCache.
-		queue = Volley.newRequestQueue(context);
+		// One image loader per adapter; every row's image goes through this loader and its
+		// BitmapCache. They share one request queue, started once, so new adapters add no threads.
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context.getApplicationContext());
+		}
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 

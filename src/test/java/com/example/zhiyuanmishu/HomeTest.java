@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVFile;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.FindCallback;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -133,6 +135,47 @@ public class HomeTest {
 	}
 
 	@Test
+	public void turnedWhileAnItemIsOpenItShowsTheHomeAgain() {
+		Flow.login("13800138000", "secret1");
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		Flow.idle();
+		home.get().findViewById(R.id.tv_jiazhangbidu).performClick();
+		Flow.idle();
+		ListView all = (ListView) home.get().findViewById(R.id.college_policy_more);
+		all.performItemClick(all.getChildAt(1), 1, 1);
+		Flow.idle();
+		home.recreate();
+		Flow.idle();
+		assertNull(home.get().findViewById(R.id.policy_title_msg));
+		assertTrue(home.get().findViewById(R.id.zhaoshengzhengce).isShown());
+	}
+
+	@Test
+	public void bannerRowWithoutPictureKeepsItsLinkAndNoRowLeavesItEmpty() {
+		Flow.login("13800138000", "secret1");
+		final AVObject[] row = new AVObject[1];
+		AVQuery<AVObject> query = new AVQuery<AVObject>("Url");
+		query.whereEqualTo("UrlType", "gufen");
+		query.findInBackground(new FindCallback<AVObject>() {
+			public void done(List<AVObject> list, AVException e) {
+				row[0] = list.get(0);
+			}
+		});
+		Flow.idle();
+		row[0].put("UrlImage", null);
+		row[0].saveInBackground();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Flow.idle();
+		assertEquals(briveZoActivity.class.getName() + " http://www.example.com/gufen.html",
+				opened(main, R.id.image_change_in_time));
+		row[0].put("UrlType", "old");
+		row[0].saveInBackground();
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Flow.idle();
+		assertNull(((ImageView) main.findViewById(R.id.image_change_in_time)).getDrawable());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // draws as the start command does: the second home screen reads its cached picture back
 	public void provinceIsChosenAndKept() {
 		MainActivity main = Flow.login("13800138000", "secret1");
@@ -200,13 +243,26 @@ public class HomeTest {
 		Flow.idle();
 		assertEquals("当前版本是最新版本", Flow.toast());
 
+		final AVObject[] version = new AVObject[1];
 		AVQuery.getQuery("appVision").findInBackground(new FindCallback<AVObject>() {
 			public void done(List<AVObject> list, AVException e) {
-				list.get(0).put("VisionNum", "1.1");
-				list.get(0).saveInBackground();
+				version[0] = list.get(0);
 			}
 		});
 		Flow.idle();
+		AVFile apk = version[0].getAVFile("appFile");
+		version[0].put("VisionNum", "1.1");
+		version[0].put("appFile", new AVFile("lost", null));
+		version[0].saveInBackground();
+		center.findViewById(R.id.update).performClick();
+		Flow.idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Flow.idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(Flow.next(center));
+
+		version[0].put("appFile", apk);
+		version[0].saveInBackground();
 		center.findViewById(R.id.update).performClick();
 		Flow.idle();
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
@@ -214,6 +270,7 @@ public class HomeTest {
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Flow.idle();
 		assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Intent install = Flow.next(center);
 		assertEquals(Intent.ACTION_VIEW + " application/vnd.android.package-archive",
 				install.getAction() + " " + install.getType());
