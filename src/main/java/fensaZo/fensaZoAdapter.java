@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import prirarel.BitmapCache;
+import prirarel.MyApp;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.avos.avoscloud.AVObject;
 import com.example.zhiyuanmishu.R;
 
@@ -44,17 +44,15 @@ public class fensaZoAdapter extends BaseAdapter {
 	TextView college_ranking;
 	TextView college_address;
 	TextView level;
-	private static RequestQueue queue;
+	private RequestQueue queue;
 	private ImageLoader imageLoader;
 
 	public fensaZoAdapter(Context context,List<AVObject> avObjects) {
 		this.avObjects = avObjects;
 		this.context = context;
-		// The activity builds a new adapter for every search. They share one Volley queue, started
-		// once, so its threads do not pile up.
-		if (queue == null) {
-			queue = Volley.newRequestQueue(context.getApplicationContext());
-		}
+		// The activity builds a new adapter for every search. They all use the app's one Volley
+		// queue, so its threads do not pile up.
+		queue = ((MyApp) context.getApplicationContext()).getRequestQueue();
 		imageLoader = new ImageLoader(queue,
 		new BitmapCache());
 		}

@@ -9,11 +9,11 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import prirarel.BitmapCache;
+import prirarel.MyApp;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.example.zhiyuanmishu.R;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class intelligenceCollegeAdapter extends BaseAdapter {
 	 * If get throws, getItem returns whatever an earlier call stored, or null before any success.
 	 */
 	Object Item;
-	private static RequestQueue queue;
+	private RequestQueue queue;
 	private ImageLoader imageLoader;
 	private Map<Integer, View> rowViews = new HashMap<Integer, View>(); 
 	JSONArray CollegeList;
@@ -43,11 +43,9 @@ public class intelligenceCollegeAdapter extends BaseAdapter {
 
 	public intelligenceCollegeAdapter(JSONArray CollegeList) {
 		this.CollegeList = CollegeList;
-		// The queue and the row inflation both use melraVexActivity's static context. The adapters
-		// share one queue, started once, so each search adds no threads.
-		if (queue == null) {
-			queue = Volley.newRequestQueue(melraVexActivity.context.getApplicationContext());
-		}
+		// The queue and the row inflation both come from melraVexActivity's static context; the
+		// queue is the app's one, so each search adds no threads.
+		queue = ((MyApp) melraVexActivity.context.getApplicationContext()).getRequestQueue();
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 

@@ -2,6 +2,8 @@ package prirarel;
 
 import android.app.Application;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.avos.avoscloud.AVObject;
 import com.example.zhiyuanmishu.ACache;
 
@@ -12,6 +14,7 @@ public class MyApp extends Application {
 	private List<AVObject> TopicContentAVObject;
 	private AVObject avobject;
 	private ACache mCache;
+	private RequestQueue requestQueue;
 
 	public List<AVObject> getTopicContentAVObject() {
 		return TopicContentAVObject;
@@ -32,6 +35,14 @@ public class MyApp extends Application {
 	public ACache getmCache() {
 		mCache = ACache.get(this);
 		return mCache;
+	}
+
+	/** The app's one Volley queue, started on first use, so each new image list adds no threads. */
+	public RequestQueue getRequestQueue() {
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(this);
+		}
+		return requestQueue;
 	}
 
 }

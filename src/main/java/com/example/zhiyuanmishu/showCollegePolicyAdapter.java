@@ -8,11 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import prirarel.BitmapCache;
+import prirarel.MyApp;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.Volley;
 import com.avos.avoscloud.AVObject;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public class showCollegePolicyAdapter extends BaseAdapter
 	TextView priseNum;
 	TextView titleNews;
 	boolean ifShowAll;
-	private static RequestQueue queue;
+	private RequestQueue queue;
 	private ImageLoader imageLoader;
 
 	public showCollegePolicyAdapter(Context context, boolean ifShowAll,
@@ -40,11 +40,9 @@ public class showCollegePolicyAdapter extends BaseAdapter
 		this.context = context;
 		this.avObjects = avObjects;
 		this.ifShowAll = ifShowAll;
-		// One image loader per adapter; every row's image goes through this loader and its
-		// BitmapCache. They share one request queue, started once, so new adapters add no threads.
-		if (queue == null) {
-			queue = Volley.newRequestQueue(context.getApplicationContext());
-		}
+		// One image loader per adapter, on the app's one request queue; every row's image goes
+		// through this loader and its BitmapCache.
+		queue = ((MyApp) context.getApplicationContext()).getRequestQueue();
 		imageLoader = new ImageLoader(queue, new BitmapCache());
 	}
 
