@@ -26,7 +26,7 @@ public class briveZoActivity extends Activity{
     ProgressBar pb;
     LoadingDialog dialog;
     Context context;
-    RelativeLayout briveZoWebViewContainer;
+    RelativeLayout webViewContainer;
     String Url;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class briveZoActivity extends Activity{
         dialog=new LoadingDialog(this, "正在载入");
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        briveZoWebViewContainer= (RelativeLayout) findViewById(R.id.webview_container) ;
+        webViewContainer= (RelativeLayout) findViewById(R.id.webview_container) ;
         show = (WebView)findViewById(R.id.show);
         show.setWebViewClient(new webViewClient());
         show.getSettings().setJavaScriptEnabled(true);// 可用JS
@@ -71,7 +71,7 @@ public class briveZoActivity extends Activity{
         // container before it is destroyed, and all of this happens before super.onDestroy.
         dialog.dismiss();
         show.stopLoading();
-        briveZoWebViewContainer.removeAllViews();
+        webViewContainer.removeAllViews();
         show.destroy();
         super.onDestroy();
     }

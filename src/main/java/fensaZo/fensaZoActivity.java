@@ -311,7 +311,7 @@ public class fensaZoActivity extends Activity implements View.OnClickListener,Se
 				if (e == null) {
 					// A new adapter per result replaces the whole list. An empty result shows an
 					// empty list and a count of 0.
-					fensaZoAdapter collegeSearchAdapter = new fensaZoAdapter(context, avObjects);
+					CollegeSearchAdapter collegeSearchAdapter = new CollegeSearchAdapter(context, avObjects);
 					lv.setAdapter(collegeSearchAdapter);
 					searchNum.setText("共查询到"+avObjects.size()+"所学校");
 					Log.d("成功", "查询到" + avObjects.size() + " 条符合条件的数据");

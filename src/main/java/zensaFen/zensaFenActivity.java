@@ -229,7 +229,7 @@ public class zensaFenActivity extends FragmentActivity implements View.OnClickLi
 		major_container.setVisibility(View.VISIBLE);
 	}
 	
-	public void zensaFen(String chooseMajor){			//专业查询
+	public void searchMajor(String chooseMajor){			//专业查询
 		search_his_container.setVisibility(View.VISIBLE);
 		
 		//购物车样式的搜索历史
@@ -288,7 +288,7 @@ public class zensaFenActivity extends FragmentActivity implements View.OnClickLi
 		cursor.moveToPosition(position);
 		String chooseMajor= cursor.getString(cursor.getColumnIndex("subject"));
 		sv.setQuery(chooseMajor, false);
-		zensaFen(chooseMajor);
+		searchMajor(chooseMajor);
 		return false;
 	}
 
@@ -317,7 +317,7 @@ public class zensaFenActivity extends FragmentActivity implements View.OnClickLi
 	}
 	@Override
 	public void OnItemSelected(String message) {		//点击chooseMajorFragment中的专业对应的按钮时，执行这个方法
-		zensaFen(message);
+		searchMajor(message);
 		Log.d("调用", message);
 	}
 
@@ -361,7 +361,7 @@ public class zensaFenActivity extends FragmentActivity implements View.OnClickLi
 		
 		@Override
 		public void onClick(View v) {
-			zensaFen(hotSearchresult);
+			searchMajor(hotSearchresult);
 			}
 	}
 	

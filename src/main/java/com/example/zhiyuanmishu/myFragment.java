@@ -68,7 +68,7 @@ public class myFragment extends Fragment implements View.OnClickListener,
 	ImageButton search_scoreline;
 	ImageButton nature_test;
 	ImageButton intel_rec;
-	ImageButton renvaNo;
+	ImageButton ask_about;
 
 	TextView tv_jiazhangbidu;
 	String Url;
@@ -342,7 +342,7 @@ public class myFragment extends Fragment implements View.OnClickListener,
 
 		nature_test = (ImageButton) convertView.findViewById(R.id.nature_test);
 		intel_rec = (ImageButton) convertView.findViewById(R.id.intel_rec);
-		renvaNo=(ImageButton)convertView.findViewById(R.id.ask_about);
+		ask_about=(ImageButton)convertView.findViewById(R.id.ask_about);
 
 		jiazhangbidu = (ListView) convertView.findViewById(R.id.jiazhangbidu);
 		zhaoshengzhengce = (ListView) convertView
@@ -370,7 +370,7 @@ public class myFragment extends Fragment implements View.OnClickListener,
 		search_scoreline.setOnClickListener(this);
 		nature_test.setOnClickListener(this);
 		intel_rec.setOnClickListener(this);
-		renvaNo.setOnClickListener(this);
+		ask_about.setOnClickListener(this);
 		tv_jiazhangbidu.setOnClickListener(this);
 		tv_zhaoshengzhengce.setOnClickListener(this);
 		tv_shengshixinwen.setOnClickListener(this);

@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * This builds one list row for each AVObject in a search result.
  */
-public class fensaZoAdapter extends BaseAdapter {
+public class CollegeSearchAdapter extends BaseAdapter {
 
 	private List<AVObject> avObjects;
 	private Map<Integer,View> rowViews = new HashMap<Integer,View>();
@@ -47,7 +47,7 @@ public class fensaZoAdapter extends BaseAdapter {
 	private RequestQueue queue;
 	private ImageLoader imageLoader;
 
-	public fensaZoAdapter(Context context,List<AVObject> avObjects) {
+	public CollegeSearchAdapter(Context context,List<AVObject> avObjects) {
 		this.avObjects = avObjects;
 		this.context = context;
 		// The activity builds a new adapter for every search. They all use the app's one Volley
