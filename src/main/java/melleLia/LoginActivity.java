@@ -160,7 +160,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						}
 						// The nickname is saved in the background and not awaited before moving to
 						// the main screen.
-						user.put("honeyName", "游客"+setAnonymousId());
+						user.put("honeyName", "游客"+newAnonymousId());
 						user.saveInBackground();
 						startActivity(intentMain);
 						LoginActivity.this.finish();
@@ -171,7 +171,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 		}
 	}
-	private int setAnonymousId(){
+	private int newAnonymousId(){
 		   int max=99999;  
 		   int min=10000;  
 		   Random random = new Random();  

@@ -173,7 +173,7 @@ public class RegditActivity extends Activity implements View.OnClickListener {
 						if (user == null) {//匿名登陆失败
 							return;
 						}
-						user.put("honeyName", "游客"+setAnonymousId());
+						user.put("honeyName", "游客"+newAnonymousId());
 						user.saveInBackground();
 						startActivity(intentMain);
 						RegditActivity.this.finish();
@@ -185,7 +185,7 @@ public class RegditActivity extends Activity implements View.OnClickListener {
 		}
 		
 	}
-	private int setAnonymousId(){
+	private int newAnonymousId(){
 		   int max=99999;  
 		   int min=10000;  
 		   Random random = new Random();  

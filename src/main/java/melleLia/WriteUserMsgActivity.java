@@ -165,7 +165,7 @@ public class WriteUserMsgActivity extends Activity implements android.view.View.
         String UserProvence = user_provence.getText().toString();
         // An empty nickname becomes "用户" followed by a random five-digit number.
         if (UserName == null || UserName.length() <= 0) {
-            UserName = "用户" + setAnonymousName();
+            UserName = "用户" + newAnonymousName();
         }
         currentUser.put("UserImage", avFile);
         currentUser.put("honeyName", UserName);
@@ -261,7 +261,7 @@ public class WriteUserMsgActivity extends Activity implements android.view.View.
     }
 
     //随机生成一个匿名名称
-    private int setAnonymousName() {
+    private int newAnonymousName() {
         int max = 99999;
         int min = 10000;
         Random random = new Random();

@@ -19,7 +19,7 @@ public class MySharedPreferences {
 	// 保存设置
 	public void saveParameter(AVUser user) {
 		String AnonymousName = user.getString(("username"));
-		String AnonymousId = ""+setAnonymousId();
+		String AnonymousId = ""+newAnonymousId();
 		editor.putString("AnonymousName", AnonymousName);
 		editor.putString("AnonymousId", AnonymousId);
 		editor.commit();
@@ -35,7 +35,7 @@ public class MySharedPreferences {
 		return Parameter;
 	}
 	
-	private int setAnonymousId() {
+	private int newAnonymousId() {
 		int max = 99999;
 		int min = 10000;
 		Random random = new Random();

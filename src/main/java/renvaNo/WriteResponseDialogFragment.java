@@ -34,7 +34,7 @@ public class WriteResponseDialogFragment extends DialogFragment{
 	List<AVObject> avobject;
 	int ResponseOrder;
 	LoadingDialog dialog;
-	WriteResponseDialogFragment context;
+	WriteResponseDialogFragment fragment;
 	public WriteResponseDialogFragment(int ResponseOrder,List<AVObject> avobject){
 		this.ResponseOrder=ResponseOrder;
 		this.avobject=avobject;
@@ -67,7 +67,7 @@ public class WriteResponseDialogFragment extends DialogFragment{
 		// Must run before the dialog's content is set, so it stays in onCreateView.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View view=inflater.inflate(R.layout.write_response, container);
-		context=this;
+		fragment=this;
 		WriteResponseOk=(Button)view.findViewById(R.id.write_response_ok);
 		WriteResponseContent=(EditText)view.findViewById(R.id.write_response_content);
 		if(ResponseOrder!=0){
@@ -82,13 +82,13 @@ public class WriteResponseDialogFragment extends DialogFragment{
 					Toast.makeText(getActivity().getApplicationContext(), "您未输入回复内容", Toast.LENGTH_LONG).show();
 				}
 				else{
-					uploadTopic();
+					uploadResponse();
 				}
 			}
 		});
 		return view;
 	}
-	private void uploadTopic(){
+	private void uploadResponse(){
 		AVUser currentUser=AVUser.getCurrentUser();
 		saveData(currentUser);
 	}
@@ -142,12 +142,12 @@ public class WriteResponseDialogFragment extends DialogFragment{
 				if (e == null) {
 					// Closes the dialog, then recreates the host activity so it reloads the topic
 					// and its responses.
-					context.dismiss();
-					context.getActivity().recreate();
+					fragment.dismiss();
+					fragment.getActivity().recreate();
 					Log.d("计数","计数成功");
 				}else {
 					// The response is saved already, so the dialog closes and is not posted twice.
-					context.dismiss();
+					fragment.dismiss();
 					Log.d("失败", "查询错误: " + e.getMessage());
 					Log.d("计数","计数失败");
 				}

@@ -673,7 +673,7 @@ public class chooseMajorFragment extends Fragment {
 			// rounded up. For example, 17 economics majors give 9 rows, and the last row has one
 			// entry. A LinearLayout lays out horizontally by default, so the two majors of a row
 			// sit side by side.
-			LinearLayout layy = new LinearLayout(getActivity());
+			LinearLayout row = new LinearLayout(getActivity());
 			// The index check stops the second cell of the last row when the list has an odd
 			// length. Without it, economics would read index 17 and throw.
 			for(int j=0; j<2 && 2*i+j < subjectType[type].length; j++){
@@ -685,9 +685,9 @@ public class chooseMajorFragment extends Fragment {
 				// gets the bare major name, so the callback never sees the padding.
 				subject.setText(subjectType[type][2*i+j] + "  ");
 				subject.setOnClickListener(new chooseMent(subjectType[type][2*i+j]));
-				layy.addView(subject);
+				row.addView(subject);
 			}
-			scrollview.addView(layy);
+			scrollview.addView(row);
 		}
 
 		return rootView;

@@ -55,7 +55,7 @@ public class zensaFenActivity extends FragmentActivity implements View.OnClickLi
     
     private LinearLayout search_his_container;
     private LinearLayout major_container;
-    private LinearLayout laa;
+    private LinearLayout search_history;
     private DBManager dbHelper;
     private ArrayList<String> history=new ArrayList<String>();
     
@@ -145,7 +145,7 @@ public class zensaFenActivity extends FragmentActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.clean_his:			//清除搜索历史
-			laa.removeAllViews();
+			search_history.removeAllViews();
 			search_his_container.setVisibility(View.GONE);
 			history.clear();
 			break;
@@ -183,7 +183,7 @@ public class zensaFenActivity extends FragmentActivity implements View.OnClickLi
 		sv.setQueryHint("输入查询专业名称");
 		search_his_container=(LinearLayout)findViewById(R.id.search_his_container);		//装载搜索历史的容器
 		major_container=(LinearLayout) findViewById(R.id.major_container);						//用于装载专业介绍，专业分类的容器
-		laa=(LinearLayout) findViewById(R.id.search_history);
+		search_history=(LinearLayout) findViewById(R.id.search_history);
 		clear_history=(TextView) findViewById(R.id.clean_his);			//清除搜索历史控件
 		
 		//如果SharedPreference中没有保存搜索记录，则隐藏搜索记录的额view。
@@ -234,7 +234,7 @@ public class zensaFenActivity extends FragmentActivity implements View.OnClickLi
 		
 		//购物车样式的搜索历史
 		if(!history.isEmpty()&&history.size()>6){
-			laa.removeAllViews();
+			search_history.removeAllViews();
 			history.remove(0);
 			for(int i=0;i<history.size();i++){
 					addSearchHistory(history.get(i));
@@ -349,7 +349,7 @@ public class zensaFenActivity extends FragmentActivity implements View.OnClickLi
 		searchHisItem.setText(searchHis);
 		// Clicking a history entry runs the same search as a hot-search item with that text.
 		searchHisItem.setOnClickListener(new hotSearchResult(searchHisItem.getText().toString()));
-		laa.addView(lay);
+		search_history.addView(lay);
 	}
 	
 	public class hotSearchResult implements View.OnClickListener{

@@ -85,7 +85,7 @@ public class myFragment extends Fragment implements View.OnClickListener,
 	ImageView imageChangeInTime;
 
 	EditText college_major_search;
-	boolean is;
+	boolean bound;
 	/**
 	 * All four Search calls share this one query. Each call reapplies its type filter, cache
 	 * policy, order and limit on the same instance before it runs.
@@ -159,9 +159,9 @@ public class myFragment extends Fragment implements View.OnClickListener,
 						public void onClick(View v) {
 							Intent intent8 = new Intent(getActivity(),
 									briveZoActivity.class);
-							Bundle dd = new Bundle();
-							dd.putString("Url", Url);// 向下一个Activity传递值
-							intent8.putExtras(dd);
+							Bundle bundle = new Bundle();
+							bundle.putString("Url", Url);// 向下一个Activity传递值
+							intent8.putExtras(bundle);
 							startActivity(intent8);
 					
 						}
@@ -279,9 +279,9 @@ public class myFragment extends Fragment implements View.OnClickListener,
 			  //  mbti性格测试
 		case R.id.nature_test:
 			Intent intent7 = new Intent(getActivity(), briveZoActivity.class);
-			Bundle dd = new Bundle();
-			dd.putString("Url", "http://www.apesk.com/mbti/dati2_m.asp");// 向下一个Activity传递值
-			intent7.putExtras(dd);
+			Bundle bundle = new Bundle();
+			bundle.putString("Url", "http://www.apesk.com/mbti/dati2_m.asp");// 向下一个Activity传递值
+			intent7.putExtras(bundle);
 			startActivity(intent7);
 			break;
 			//  考前问答
@@ -522,9 +522,8 @@ public class myFragment extends Fragment implements View.OnClickListener,
 
 	private void isNetConnect() {
 		Intent intent = new Intent(getActivity(), NetService.class);
-		boolean isTrue = getActivity().bindService(intent, conn,
+		bound = getActivity().bindService(intent, conn,
 				Service.BIND_AUTO_CREATE);
-		is = isTrue;
 	}
 
 	private void setUserImage(final AVFile UserImageFile,final ImageView UserImage) {
