@@ -275,7 +275,6 @@ public class fensaZoActivity extends Activity implements View.OnClickListener,Se
 	 */
 	void Search(int searchType){
 		// A new query each time drops the conditions of the previous search.
-		query =null;
 		query = new AVQuery<AVObject>("CollegeData");
 		// These are the same keys as chooseType cases 1 to 4. With no filter set, the loop adds no
 		// condition and the query returns any records up to the limit.

@@ -177,8 +177,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		   Random random = new Random();  
 		   // Always gives 10000..99999: nextInt(99999) is 0..99998, % 90000 maps it to 0..89999,
 		   // and + min shifts it. For example, 95000 becomes 5000 and then 15000.
-		   int s = random.nextInt(max)%(max-min+1) + min;  
-		   return  s;
+		   return random.nextInt(max)%(max-min+1) + min;
 	}
 
 	

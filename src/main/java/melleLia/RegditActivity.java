@@ -191,8 +191,7 @@ public class RegditActivity extends Activity implements View.OnClickListener {
 		   Random random = new Random();  
 		   // Always gives 10000..99999: nextInt(99999) is 0..99998, % 90000 maps it to 0..89999,
 		   // and + min shifts it. For example, 95000 becomes 15000.
-		   int s = random.nextInt(max)%(max-min+1) + min;  
-		   return  s;
+		   return random.nextInt(max)%(max-min+1) + min;
 	}
 
 	

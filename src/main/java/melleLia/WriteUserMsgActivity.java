@@ -267,8 +267,7 @@ public class WriteUserMsgActivity extends Activity implements android.view.View.
         Random random = new Random();
         // nextInt(99999) gives 0..99998. Modulo 90000 maps that to 0..89999, and adding 10000
         // gives 10000..99999. For example, 95000 % 90000 = 5000, which gives 15000.
-        int s = random.nextInt(max) % (max - min + 1) + min;
-        return s;
+        return random.nextInt(max) % (max - min + 1) + min;
     }
 
 }

@@ -18,7 +18,7 @@ public class MySharedPreferences {
 
 	// 保存设置
 	public void saveParameter(AVUser user) {
-		String AnonymousName = user.getString(("username"));
+		String AnonymousName = user.getString("username");
 		String AnonymousId = ""+newAnonymousId();
 		editor.putString("AnonymousName", AnonymousName);
 		editor.putString("AnonymousId", AnonymousId);
@@ -26,21 +26,18 @@ public class MySharedPreferences {
 	}
 
 	public String getAnonymousName() {
-		String Parameter = preference.getString("AnonymousName", null);
-		return Parameter;
+		return preference.getString("AnonymousName", null);
 	}
 	
 	public String getAnonymousId() {
-		String Parameter = preference.getString("AnonymousId", null);
-		return Parameter;
+		return preference.getString("AnonymousId", null);
 	}
 	
 	private int newAnonymousId() {
 		int max = 99999;
 		int min = 10000;
 		Random random = new Random();
-		int s = random.nextInt(max) %( max - min + 1) + min;
-		return s;
+		return random.nextInt(max) %( max - min + 1) + min;
 		
 	}
 

@@ -48,8 +48,7 @@ public class NetStateAndSet {
 	
 	public boolean ifFirstStart(){
 		SharedPreferences preference=activity.getSharedPreferences("first_pref", 0);
-		boolean isFirstIn=preference.getBoolean("isFirstIn", true);
-		return isFirstIn;
+		return preference.getBoolean("isFirstIn", true);
 		
 	}
 	

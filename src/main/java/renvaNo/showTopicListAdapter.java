@@ -66,7 +66,7 @@ public class showTopicListAdapter extends BaseAdapter{
 	@Override
 	public long getItemId(int position) {
 		// The position doubles as the item id.
-		return (long)position;
+		return position;
 	}
 	private Map<Integer,View> rowViews = new HashMap<Integer,View>();
 	@Override

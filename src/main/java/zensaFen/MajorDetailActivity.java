@@ -48,7 +48,7 @@ public class MajorDetailActivity extends FragmentActivity implements View.OnFocu
 		MajorRanking=(Button) findViewById(R.id.major_ranking);
 		back=(ImageButton) findViewById(R.id.major_activity_back);
 						
-		MajorInstruct.setOnClickListener(new GetFocus((Button)MajorInstruct));
+		MajorInstruct.setOnClickListener(new GetFocus(MajorInstruct));
 		MajorCollege.setOnClickListener(new GetFocus(MajorCollege));
 		MajorRanking.setOnClickListener(new GetFocus(MajorRanking));
 		back.setOnClickListener(new View.OnClickListener() {

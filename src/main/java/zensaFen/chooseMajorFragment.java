@@ -678,7 +678,6 @@ public class chooseMajorFragment extends Fragment {
 			// length. Without it, economics would read index 17 and throw.
 			for(int j=0; j<2 && 2*i+j < subjectType[type].length; j++){
 				TextView subject = new TextView(getActivity());
-				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) subject.getLayoutParams();
 				subject.setBackgroundDrawable(getResources().getDrawable(R.drawable.tag_bg));
 				subject.setTextSize(20);
 				// The two trailing spaces only pad the displayed label. The click listener below

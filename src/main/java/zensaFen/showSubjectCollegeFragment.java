@@ -70,7 +70,7 @@ public class showSubjectCollegeFragment extends Fragment implements AdapterView.
 			String[] subjectCollege=new String[result.length()];
 			for(int i=0;i<result.length();i++){
 				LogUtil.log.d("查询结果", result.get(i).toString());
-				subjectCollege[i]=((String)result.get(i).toString());
+				subjectCollege[i]=result.get(i).toString();
 			}
 			subjectCollegeAdapter adapter=new subjectCollegeAdapter(getActivity(), subjectCollege);		//简单实现，有待优化
 			SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(adapter);

@@ -204,9 +204,8 @@ public class zensaFenActivity extends FragmentActivity implements View.OnClickLi
 	}
 	
 	private void initHotSearch(){
-		TextView i0 = null, i1 = null, i2=null, i3=null, i4=null, i5=null, i6=null, i7=null;
 		int[] rsId ={R.id.i0, R.id.i1, R.id.i2, R.id.i3, R.id.i4, R.id.i5, R.id.i6, R.id.i7};
-		TextView[] hs={i0, i1, i2, i3, i4, i5, i6, i7};
+		TextView[] hs=new TextView[rsId.length];
 		String[] hotSearchSubject={"计算机科学与技术","法学","车辆工程"
 				,"通信工程","电子信息工程","会计学","国际经济与贸易","新闻学"};
 		for(int i=0;i<8;i++){

@@ -441,27 +441,23 @@ public class myFragment extends Fragment implements View.OnClickListener,
 							true, avObjects);
 					switch (num) {
 					case 1:
-						CollegePolicyListFragment jzbdFragment = new CollegePolicyListFragment(
+						jzbdFragment = new CollegePolicyListFragment(
 								1, adapter_all);
-						myFragment.this.jzbdFragment = jzbdFragment;
 						tv_jiazhangbidu.setVisibility(View.VISIBLE);
 						break;
 					case 2:
-						CollegePolicyListFragment zszcFragment = new CollegePolicyListFragment(
+						zszcFragment = new CollegePolicyListFragment(
 								2, adapter_all);
-						myFragment.this.zszcFragment = zszcFragment;
 						tv_zhaoshengzhengce.setVisibility(View.VISIBLE);
 						break;
 					case 3:
-						CollegePolicyListFragment ssxwFragment = new CollegePolicyListFragment(
+						ssxwFragment = new CollegePolicyListFragment(
 								3, adapter_all);
-						myFragment.this.ssxwFragment = ssxwFragment;
 						tv_shengshixinwen.setVisibility(View.VISIBLE);
 						break;
 					case 4:
-						CollegePolicyListFragment yxzsFragment = new CollegePolicyListFragment(
+						yxzsFragment = new CollegePolicyListFragment(
 								4, adapter_all);
-						myFragment.this.yxzsFragment = yxzsFragment;
 						tv_yuanxiaozhaosheng.setVisibility(View.VISIBLE);
 						break;
 					}
