@@ -12,7 +12,7 @@ public class MySharedPreferences {
 	SharedPreferences.Editor editor;
 
 	public MySharedPreferences(Context context) {
-		preference = context.getSharedPreferences("Anonymouos", 0);
+		preference = context.getSharedPreferences("Anonymouos", Context.MODE_PRIVATE);
 		editor = preference.edit();
 	}
 

@@ -1,6 +1,7 @@
 package prirarel;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -34,7 +35,7 @@ public class NetStateAndSet {
 
 	void showTips(final int iconResId, final String tips) {
 		if (tipsToast != null) {
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				tipsToast.cancel();
 			}
 		} else {
@@ -47,7 +48,7 @@ public class NetStateAndSet {
 	}
 	
 	public boolean ifFirstStart(){
-		SharedPreferences preference=activity.getSharedPreferences("first_pref", 0);
+		SharedPreferences preference=activity.getSharedPreferences("first_pref", Context.MODE_PRIVATE);
 		return preference.getBoolean("isFirstIn", true);
 		
 	}

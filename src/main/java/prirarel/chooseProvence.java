@@ -32,7 +32,7 @@ public class chooseProvence implements DialogInterface.OnClickListener {
 		this.builder = new AlertDialog.Builder(context);
 		this.builder.setTitle("选择考生所在地");
 		this.builder.setItems(provenceName, this);
-		preference=context.getSharedPreferences("studentLocation", 0);
+		preference=context.getSharedPreferences("studentLocation", Context.MODE_PRIVATE);
 		editor=preference.edit();
 	}
 

@@ -15,7 +15,7 @@ public class searchLineActivity extends briveZoActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Same store and default as chooseProvence.getProvence: 北京 is "11".
-		String provenceCode = getSharedPreferences("studentLocation", 0).getString("studentLocationCode", "11");
+		String provenceCode = getSharedPreferences("studentLocation", MODE_PRIVATE).getString("studentLocationCode", "11");
 		getIntent().putExtra("Url", BuildConfig.apiHost() + "/api-line?prov_id=" + provenceCode);
 		super.onCreate(savedInstanceState);
 	}

@@ -498,7 +498,7 @@ public class myFragment extends Fragment implements View.OnClickListener,
 			// There is one shared static toast, created with the first tips text. Below API 14 it
 			// is cancelled before being shown again. Text and icon are set after show, which
 			// updates the toast already on screen.
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				MainActivity.tipsToast.cancel();
 			}
 		} else {
