@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 import testutil.Flow;
 
-/** Jobs 20 to 22: the Q&A forum, opened from the home screen's 考前问答 button. */
+/** The Q&A forum, opened from the home screen's 考前问答 button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ForumTest {

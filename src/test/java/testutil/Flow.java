@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import melleLia.LoginActivity;
 
-/** Shared steps of the job tests: run the main looper, follow started activities, log in from the launcher. */
+/** Shared steps of the tests: run the main looper, follow started activities, log in from the launcher. */
 public final class Flow {
 	private Flow() {
 	}
