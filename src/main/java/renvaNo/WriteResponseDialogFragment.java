@@ -34,7 +34,6 @@ public class WriteResponseDialogFragment extends DialogFragment{
 	List<AVObject> avobject;
 	int ResponseOrder;
 	LoadingDialog dialog;
-	WriteResponseDialogFragment fragment;
 	public WriteResponseDialogFragment(int ResponseOrder,List<AVObject> avobject){
 		this.ResponseOrder=ResponseOrder;
 		this.avobject=avobject;
@@ -67,7 +66,6 @@ public class WriteResponseDialogFragment extends DialogFragment{
 		// Must run before the dialog's content is set, so it stays in onCreateView.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View view=inflater.inflate(R.layout.write_response, container);
-		fragment=this;
 		WriteResponseOk=(Button)view.findViewById(R.id.write_response_ok);
 		WriteResponseContent=(EditText)view.findViewById(R.id.write_response_content);
 		if(ResponseOrder!=0){
@@ -142,12 +140,12 @@ public class WriteResponseDialogFragment extends DialogFragment{
 				if (e == null) {
 					// Closes the dialog, then recreates the host activity so it reloads the topic
 					// and its responses.
-					fragment.dismiss();
-					fragment.getActivity().recreate();
+					dismiss();
+					getActivity().recreate();
 					Log.d("计数","计数成功");
 				}else {
 					// The response is saved already, so the dialog closes and is not posted twice.
-					fragment.dismiss();
+					dismiss();
 					Log.d("失败", "查询错误: " + e.getMessage());
 					Log.d("计数","计数失败");
 				}
